@@ -40,7 +40,6 @@ public class CalendarView extends FrameLayout {
 	private HashMap<String, Object> typeImages;
 	public CalendarView(Context context) {
 		super(context);
-		return;
 	}
 	public CalendarView(Context context, int year, int month, boolean noData, Date today, HashMap<String, Object> calendars, HashMap<String, Object> typeImages) {
         super(context);
@@ -88,7 +87,7 @@ public class CalendarView extends FrameLayout {
 		calendar.set(Calendar.MONTH, month - 1);
 		calendar.set(Calendar.DATE, 1);
 		monthLabel.setText(year + "年" + month + "月");
-		String day1 = new SimpleDateFormat("yyyyMMdd").format(today);
+		String todayText = new SimpleDateFormat("yyyyMMdd").format(today);
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		int lastDay = calendar.getActualMaximum(Calendar.DATE);
 		for (int i = 0; i < lastDay; i++) {
@@ -97,7 +96,7 @@ public class CalendarView extends FrameLayout {
 			int x = (dayOfWeek - 1 + i) % 7;
 			int y = (dayOfWeek - 1 + i) / 7;
 			// Only columns 1 to 5 count as weekdays; Sunday and Saturday get false.
-			DayView dayView = new DayView(context, i + 1, day1.equals(String.format("%04d%02d%02d", year, month, i + 1)), x != 0 && x != 6, false);
+			DayView dayView = new DayView(context, i + 1, todayText.equals(String.format("%04d%02d%02d", year, month, i + 1)), x != 0 && x != 6, false);
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.width = dayView.getLayoutParams().width;
 			params.height = dayView.getLayoutParams().height;
@@ -107,10 +106,10 @@ public class CalendarView extends FrameLayout {
 			if (calendars.get(String.format("%04d%02d", year, month)) != null) {
 				String data = (String) ((HashMap<String, Object>)calendars.get(String.format("%04d%02d", year, month))).get("" + (i + 1));
 				if (data != null) {
-					String[] s = data.split(",");
+					String[] typeIDs = data.split(",");
 					// Icons are laid out in a square-ish grid: 5 types gives col 3, size
 					// floor((40-2)/3)=12, and row 2.
-					int col = (int)Math.ceil(Math.sqrt(s.length));
+					int col = (int)Math.ceil(Math.sqrt(typeIDs.length));
 					// A day whose data is exactly "0" draws no icons.
 					if (col > 0 && !data.equals("0")) {
 						int size = (int)Math.floor((40f - ((col - 1) * 1)) / col);
@@ -120,21 +119,21 @@ public class CalendarView extends FrameLayout {
 						int x2 = 1;
 						// A single type is drawn larger, 24 units, and shifted right to x2=9 so
 						// that it sits centred in the 40-unit cell.
-						if (s.length == 1) {
+						if (typeIDs.length == 1) {
 							size = 24;
 							x2 = 9;
 						}
-						int row = (int)Math.ceil(s.length * 1f / col);
+						int row = (int)Math.ceil(typeIDs.length * 1f / col);
 						// Centres the icon rows vertically in a 40-unit band that starts 20 units
 						// down the cell, below the day number.
-						int y2 = (int)((double)((40 - (row * (size + 1) - 1)) / 2));
-						for (int j = 0; j < s.length; j++) {
+						int y2 = (40 - (row * (size + 1) - 1)) / 2;
+						for (int j = 0; j < typeIDs.length; j++) {
 							int x3 = j % col * (size + 1) + x2 + 1;
 							int y3 = j / col * (size + 1) + y2 + 20;
 							ImageView imageView = new ImageView(context);
 							// A type ID with no entry in typeImages gives a null bitmap and an
 							// empty icon.
-							imageView.setImageBitmap((Bitmap)typeImages.get(s[j]));
+							imageView.setImageBitmap((Bitmap)typeImages.get(typeIDs[j]));
 							FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int)(size * factor), (int)(size * factor));
 							params2.gravity = Gravity.TOP | Gravity.LEFT;
 							params2.setMargins((int)(x3 * factor), (int)(y3 * factor), 0, 0);
