@@ -120,8 +120,7 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 		            return;
 		        }
 		        setLock();
-		        Fragment areaConfigFragment = new AreaConfigFragment();
-		        mainActivity.addModal(areaConfigFragment);
+		        mainActivity.addModal(new AreaConfigFragment());
 		    }
 		});
 		LinearLayout toAlertConfigControl = (LinearLayout) view.findViewById(R.id.to_alert_config_control);
@@ -132,8 +131,7 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 		            return;
 		        }
 		        setLock();
-		        Fragment alertConfigFragment = new AlertConfigFragment();
-		        mainActivity.addModal(alertConfigFragment);
+		        mainActivity.addModal(new AlertConfigFragment());
 		    }
 		});
 		LinearLayout toAlertSelectConfigControl = (LinearLayout) view.findViewById(R.id.to_alert_select_config_control);
@@ -144,8 +142,7 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 		            return;
 		        }
 		        setLock();
-		        Fragment alertSelectConfigFragment = new AlertSelectConfigFragment();
-		        mainActivity.addModal(alertSelectConfigFragment);
+		        mainActivity.addModal(new AlertSelectConfigFragment());
 		    }
 		});
 		setConfig();
@@ -209,9 +206,9 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 			StringBuffer sb = new StringBuffer("");
 			for (int i =0; i < types.size(); i++) {
 				// Only types whose legend is "1" are listed.
-				if (!((HashMap<String, Object>)types.get(i)).containsKey("legend") || !((String) ((HashMap<String, Object>)types.get(i)).get("legend")).equals("1")) {
+				if (!types.get(i).containsKey("legend") || !((String) types.get(i).get("legend")).equals("1")) {
 					continue;
-				} else if (!preferences.getString("alarmSelect", "-1").equals("-1") && !selects.contains(((HashMap<String, Object>) types.get(i)).get("typeID"))) {
+				} else if (!preferences.getString("alarmSelect", "-1").equals("-1") && !selects.contains(types.get(i).get("typeID"))) {
 					continue;
 				}
 				// The list is joined with the Japanese comma, and no separator goes before the
@@ -219,7 +216,7 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 				if (!sb.toString().equals("")) {
 					sb.append("、");
 				}
-				sb.append((String) ((HashMap<String, Object>)types.get(i)).get("name"));
+				sb.append((String) types.get(i).get("name"));
 			}
 			if (!sb.toString().equals("")) {
 				selectLabel.setText(sb.toString());
@@ -241,7 +238,6 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 				locked = false;
 			}
 		}, 500);
-		return;
 	}
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
@@ -265,7 +261,6 @@ public class ConfigFragment extends Fragment implements View.OnTouchListener {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mainActivity = (MainActivity)activity;
-		return;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
